@@ -1,0 +1,6 @@
+// Stand-in for the host's biome keys: plains.
+package net.minecraft;
+
+public final class class_1972 {
+    public static final class_5321<class_1959> field_9451 = new class_5321<>("minecraft:plains");
+}
