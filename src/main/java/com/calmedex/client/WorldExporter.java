@@ -67,7 +67,7 @@ public class WorldExporter {
         // background task only uses captured values.
         Path savesDir = class_310.method_1551().field_1697.toPath().resolve("saves");
         // A name with no allowed characters becomes empty. Resolving "" yields the saves folder
-        // itself, which exists, so the loop below picks " (1)".
+        // itself, which the loop below counts as taken, so it picks " (1)".
         String folderName = sanitizeFolderName(worldName);
         
         // Grab the current game version for level.dat
@@ -80,7 +80,7 @@ public class WorldExporter {
                 int counter = 1;
                 // This appends " (1)", " (2)", and so on until the name is unused. For example,
                 // "My World" becomes "My World (1)" if "My World" is taken.
-                while (Files.exists(worldDir)) {
+                while (Files.exists(worldDir) || worldDir.equals(savesDir)) {
                     worldDir = savesDir.resolve(folderName + " (" + counter + ")");
                     counter++;
                 }
