@@ -1,15 +1,7 @@
 // Stand-in for the host's block entity: writes its id and position.
 package net.minecraft;
 
-public class class_2586 {
-    private final String id;
-    private final class_2338 pos;
-
-    public class_2586(String id, class_2338 pos) {
-        this.id = id;
-        this.pos = pos;
-    }
-
+public record class_2586(String id, class_2338 pos) {
     public class_2487 method_38242(class_5455 registries) {
         class_2487 tag = new class_2487();
         tag.method_10582("id", id);

@@ -7,8 +7,8 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class class_310 {
-    public static final int WINDOW_WIDTH = 427;
-    public static final int WINDOW_HEIGHT = 240;
+    private static final int WINDOW_WIDTH = 427;
+    private static final int WINDOW_HEIGHT = 240;
     private static final class_310 INSTANCE = new class_310();
 
     public class_437 field_1755;
