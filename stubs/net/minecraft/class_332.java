@@ -1,5 +1,6 @@
 // Stand-in for the host's draw context, a renderer: it records each draw as one line of text,
 // "text X Y COLOR TEXT" (centred text gives its centre x) or "fill X1 Y1 X2 Y2 COLOR", colours in hex.
+// Colours are ARGB: like the host, it draws no text whose alpha byte is 0.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class class_332 {
     }
 
     public void method_25303(class_327 renderer, String text, int x, int y, int color) {
+        if (color >>> 24 == 0) return;
         lines.add("text " + x + " " + y + " " + Integer.toHexString(color) + " " + text);
     }
 

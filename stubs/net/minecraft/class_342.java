@@ -30,9 +30,9 @@ public class class_342 extends class_339 {
     @Override
     public void render(class_332 context) {
         if (text.isEmpty() && placeholder != null) {
-            context.method_25303(null, placeholder.text(), x + 4, y + 6, 0x707070);
+            context.method_25303(null, placeholder.text(), x + 4, y + 6, 0xFF707070);
         } else {
-            context.method_25303(null, text, x + 4, y + 6, 0xE0E0E0);
+            context.method_25303(null, text, x + 4, y + 6, 0xFFE0E0E0);
         }
     }
 }

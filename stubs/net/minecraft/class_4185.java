@@ -23,7 +23,7 @@ public class class_4185 extends class_339 {
     @Override
     public void render(class_332 context) {
         context.method_25300(null, message.text(), x + width / 2, y + (height - 8) / 2,
-            field_22763 ? 0xFFFFFF : 0xA0A0A0);
+            field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
     }
 
     public static class class_7840 {

@@ -170,7 +170,7 @@ public class ChunkCacheScreen extends class_437 {
             this.field_22785,
             centerX,
             startY - 20,
-            0xFFFFFF
+            0xFFFFFFFF
         );
 
         ChunkCacheManager cache = ChunkCacheManager.get();
@@ -183,7 +183,7 @@ public class ChunkCacheScreen extends class_437 {
             info,
             centerX,
             startY - 10,
-            0xAAAAAA
+            0xFFAAAAAA
         );
 
         if (statusTicks > 0) {

@@ -320,10 +320,10 @@ public class ChunkMapScreen extends class_437 {
 
 		// Info panel at top
 		graphics.method_25300(this.field_22793, "Chunk Map - " + count + " cached",
-				this.field_22789 / 2, 4, 0xFFFFFF);
+				this.field_22789 / 2, 4, 0xFFFFFFFF);
 		// Zoom level
 		graphics.method_25303(this.field_22793, String.format("Zoom: %.1fx", cellSize),
-				4, 4, 0x999999);
+				4, 4, 0xFF999999);
 
 		// Hovered chunk status line
 		if (hoveredChunkX != Integer.MIN_VALUE) {
@@ -339,7 +339,7 @@ public class ChunkMapScreen extends class_437 {
 				status = String.format("Chunk [%d, %d] - not cached", hoveredChunkX, hoveredChunkZ);
 			}
 			graphics.method_25300(this.field_22793, status,
-					this.field_22789 / 2, 16, 0xCCCCCC);
+					this.field_22789 / 2, 16, 0xFFCCCCCC);
 		}
 
 		// Legend

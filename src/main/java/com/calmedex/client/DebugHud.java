@@ -20,9 +20,9 @@ public class DebugHud {
 
 		ChunkCacheManager cache = ChunkCacheManager.get();
 		int y = 2;
-		int color = 0x55FF55;
+		int color = 0xFF55FF55;
 
-		graphics.method_25303(mc.field_1772, "[Chunk Cache]", 2, y, 0xFFAA00);
+		graphics.method_25303(mc.field_1772, "[Chunk Cache]", 2, y, 0xFFFFAA00);
 		y += 10;
 
 		// Status

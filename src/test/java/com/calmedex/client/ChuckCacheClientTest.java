@@ -36,11 +36,11 @@ class ChuckCacheClientTest
         CacheConfig.get().setDebugOverlay(true);
 
         List<String> out = run("join play.example.net", "chunk 2 3", "render");
-        assertTrue(out.contains("text 2 22 55ff55 Cached: 1 chunks"), out::toString);
-        assertTrue(out.contains("text 2 32 55ff55 Server: play.example.net"), out::toString);
+        assertTrue(out.contains("text 2 22 ff55ff55 Cached: 1 chunks"), out::toString);
+        assertTrue(out.contains("text 2 32 ff55ff55 Server: play.example.net"), out::toString);
 
         run("disconnect", "join");
-        assertTrue(run("render").contains("text 2 22 55ff55 Cached: 0 chunks"));
+        assertTrue(run("render").contains("text 2 22 ff55ff55 Cached: 0 chunks"));
         run("key F9", "tick");
         assertInstanceOf(ChunkCacheScreen.class, class_310.method_1551().field_1755);
     }
@@ -52,8 +52,8 @@ class ChuckCacheClientTest
         class_437 screen = class_310.method_1551().field_1755;
         assertInstanceOf(ChunkCacheScreen.class, screen);
         List<String> out = run("render");
-        assertTrue(out.contains("text 213 28 ffffff Chunk Cache"), out::toString);
-        assertTrue(out.contains("text 213 38 aaaaaa Cached: 0 chunks"), out::toString);
+        assertTrue(out.contains("text 213 28 ffffffff Chunk Cache"), out::toString);
+        assertTrue(out.contains("text 213 38 ffaaaaaa Cached: 0 chunks"), out::toString);
 
         run("key F9", "tick");
         assertSame(screen, class_310.method_1551().field_1755);

@@ -93,7 +93,7 @@ class ChunkCacheManagerTest
         run("chunk 0 0", "key F9", "tick", "disconnect", "key F9", "tick");
         assertEquals(0, cache.getCachedCount());
         assertNull(cache.getCurrentServer());
-        assertTrue(run("render").contains("text 213 38 aaaaaa Cached: 0 chunks"));
+        assertTrue(run("render").contains("text 213 38 ffaaaaaa Cached: 0 chunks"));
 
         run("join");
         assertEquals("singleplayer", cache.getCurrentServer());

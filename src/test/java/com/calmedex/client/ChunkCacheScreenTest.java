@@ -47,7 +47,7 @@ class ChunkCacheScreenTest
         run("click Caching: ON", "chunk 5 5");
         assertEquals(2, ChunkCacheManager.get().getCachedCount());
         assertEquals("ffffff55 Caching disabled", status());
-        assertTrue(run("render").contains("text 264 134 ffffff Caching: OFF"));
+        assertTrue(run("render").contains("text 264 134 ffffffff Caching: OFF"));
 
         run("click Caching: OFF", "chunk 5 5");
         assertEquals(3, ChunkCacheManager.get().getCachedCount());
@@ -57,13 +57,13 @@ class ChunkCacheScreenTest
     @Test
     void debugToggleShowsTheHudLines() throws InterruptedException
     {
-        assertFalse(run("render").contains("text 2 2 ffaa00 [Chunk Cache]"));
+        assertFalse(run("render").contains("text 2 2 ffffaa00 [Chunk Cache]"));
         run("click Debug: OFF");
         List<String> out = run("render");
-        assertTrue(out.containsAll(List.of("text 213 160 ffffff Debug: ON", "text 2 2 ffaa00 [Chunk Cache]",
-            "text 2 12 55ff55 Status: ON", "text 2 22 55ff55 Cached: 2 chunks",
-            "text 2 32 55ff55 Server: play.example.net", "text 2 42 55ff55 Bounds: [-1,0] to [0,3]",
-            "text 2 52 55ff55 Est. Memory: ~16.0 KB")), out::toString);
+        assertTrue(out.containsAll(List.of("text 213 160 ffffffff Debug: ON", "text 2 2 ffffaa00 [Chunk Cache]",
+            "text 2 12 ff55ff55 Status: ON", "text 2 22 ff55ff55 Cached: 2 chunks",
+            "text 2 32 ff55ff55 Server: play.example.net", "text 2 42 ff55ff55 Bounds: [-1,0] to [0,3]",
+            "text 2 52 ff55ff55 Est. Memory: ~16.0 KB")), out::toString);
 
         run("click Debug: ON");
         assertFalse(run("render").stream().anyMatch(line -> line.startsWith("text 2 ")));
@@ -77,9 +77,9 @@ class ChunkCacheScreenTest
         {
             run("chunk " + x + " 0");
         }
-        assertTrue(run("render").contains("text 2 52 55ff55 Est. Memory: ~1024.0 KB"));
+        assertTrue(run("render").contains("text 2 52 ff55ff55 Est. Memory: ~1024.0 KB"));
         run("chunk 0 1");
-        assertTrue(run("render").contains("text 2 52 55ff55 Est. Memory: ~1.0 MB"));
+        assertTrue(run("render").contains("text 2 52 ff55ff55 Est. Memory: ~1.0 MB"));
     }
 
     @Test

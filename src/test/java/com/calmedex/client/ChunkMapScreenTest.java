@@ -39,7 +39,7 @@ class ChunkMapScreenTest
     private static List<String> hover(int x, int y) throws InterruptedException
     {
         return run("move " + x + " " + y, "render").stream()
-            .filter(line -> line.startsWith("text 213 16 cccccc ") || line.startsWith("text 4 4 999999 "))
+            .filter(line -> line.startsWith("text 213 16 ffcccccc ") || line.startsWith("text 4 4 ff999999 "))
             .map(line -> line.replaceFirst("^text \\S+ \\S+ \\S+ ", "")).toList();
     }
 
@@ -51,7 +51,7 @@ class ChunkMapScreenTest
         List<String> out = run("render");
         assertTrue(out.containsAll(List.of("fill 189 120 212 143 ff44aa44", "fill 213 120 236 143 ffdd4444",
             "fill 189 0 190 240 ff444444", "fill 0 120 427 121 ff444444", "fill 178 108 202 132 ffffff00",
-            "text 213 4 ffffff Chunk Map - 4 cached")), out::toString);
+            "text 213 4 ffffffff Chunk Map - 4 cached")), out::toString);
         assertEquals(4, out.stream().filter(line -> line.endsWith(" ff44aa44")).count());
 
         assertEquals(List.of("Zoom: 24.0x", "Chunk [1, 0] - GAP (missing!)"), hover(220, 125));

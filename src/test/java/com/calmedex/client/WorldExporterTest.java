@@ -97,7 +97,7 @@ class WorldExporterTest
         save();
         save();
         // The button reads Saving... from the click until a tick finds the export done.
-        assertTrue(run("click Save to World", "render").contains("text 213 82 a0a0a0 Saving..."));
+        assertTrue(run("click Save to World", "render").contains("text 213 82 ffa0a0a0 Saving..."));
         save();
         try (var saves = Files.list(runDir.resolve("saves")))
         {
