@@ -245,8 +245,8 @@ public class ChunkMapScreen extends class_437 {
 
 		// The cell extent is truncated to whole pixels, at least 1, while positions use the exact
 		// cellSize.
-		int cs = Math.max(1, (int) cellSize);
-		int gap = cellSize >= 4 ? 1 : 0; // grid lines when zoomed in
+		int cellPixels = Math.max(1, (int) cellSize);
+		int gridLine = cellSize >= 4 ? 1 : 0; // grid lines when zoomed in
 
 		// Draw cached chunks
 		for (long key : keys) {
@@ -257,7 +257,7 @@ public class ChunkMapScreen extends class_437 {
 			// screen = centre + (chunk - pan) * cellSize.
 			int sx = (int) (centerScreenX + (cx - panX) * cellSize);
 			int sz = (int) (centerScreenZ + (cz - panZ) * cellSize);
-			graphics.method_25294(sx, sz, sx + cs - gap, sz + cs - gap, COLOR_CACHED);
+			graphics.method_25294(sx, sz, sx + cellPixels - gridLine, sz + cellPixels - gridLine, COLOR_CACHED);
 		}
 
 		// Draw gaps
@@ -268,7 +268,7 @@ public class ChunkMapScreen extends class_437 {
 
 			int sx = (int) (centerScreenX + (cx - panX) * cellSize);
 			int sz = (int) (centerScreenZ + (cz - panZ) * cellSize);
-			graphics.method_25294(sx, sz, sx + cs - gap, sz + cs - gap, COLOR_GAP);
+			graphics.method_25294(sx, sz, sx + cellPixels - gridLine, sz + cellPixels - gridLine, COLOR_GAP);
 		}
 
 		// Draw origin cross (chunk 0,0) - subtle lines
@@ -312,8 +312,8 @@ public class ChunkMapScreen extends class_437 {
 
 		int hx = (int) (centerScreenX + (hoveredChunkX - panX) * cellSize);
 		int hz = (int) (centerScreenZ + (hoveredChunkZ - panZ) * cellSize);
-		// Uses the full cell size without the grid gap, so the highlight covers the line too.
-		graphics.method_25294(hx, hz, hx + cs, hz + cs, COLOR_HOVER);
+		// Uses the full cell size without the grid line, so the highlight covers the line too.
+		graphics.method_25294(hx, hz, hx + cellPixels, hz + cellPixels, COLOR_HOVER);
 
 		// Draw widgets
 		super.method_25394(graphics, mouseX, mouseY, partialTick);
