@@ -39,10 +39,10 @@ public class RegionFileWriter {
 
 		for (Map.Entry<Long, class_2487> entry : chunks.entrySet()) {
 			long key = entry.getKey();
-			// Decodes the chunkKey layout: x low, z high. & 31 places the chunk inside its 32x32
-			// region, also for negatives (-1 & 31 = 31). Keys sharing an index replace each other.
-			int chunkX = (int) (key & 0xFFFFFFFFL);
-			int chunkZ = (int) (key >> 32);
+			// & 31 places the chunk inside its 32x32 region, also for negatives (-1 & 31 = 31).
+			// Keys sharing an index replace each other.
+			int chunkX = ChunkCacheManager.keyX(key);
+			int chunkZ = ChunkCacheManager.keyZ(key);
 			int index = (chunkX & 31) + (chunkZ & 31) * 32;
 
 			byte[] nbtBytes = serializeNbt(entry.getValue());
