@@ -105,9 +105,7 @@ public class ChunkNbtSerializer {
 		// Block entities
 		class_2499 blockEntities = new class_2499();
 		for (Map.Entry<class_2338, class_2586> entry : chunk.method_12214().entrySet()) {
-			class_2586 be = entry.getValue();
-			class_2487 beTag = be.method_38242(registryAccess);
-			blockEntities.add(beTag);
+			blockEntities.add(entry.getValue().method_38242(registryAccess));
 		}
 		root.method_10566("block_entities", blockEntities);
 
