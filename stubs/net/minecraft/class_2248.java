@@ -1,13 +1,13 @@
 // Stand-in for the host's block: one default state, blocks made once by id.
 package net.minecraft;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class class_2248 {
-    private static final Map<String, class_2248> BLOCKS = new LinkedHashMap<>();
-    public static final class_2359<class_2680> field_10651 =
-        () -> BLOCKS.values().stream().map(class_2248::method_9564).iterator();
+    private static final Map<String, class_2248> BLOCKS = new HashMap<>();
+    public static final class_2359<class_2680> field_10651 = new class_2359<>() {
+    };
 
     private final class_2680 defaultState;
 

@@ -1,5 +1,5 @@
-// Stand-in for the host's indexed id list.
+// Stand-in for the host's indexed id list; the stand-in palette provider only takes it.
 package net.minecraft;
 
-public interface class_2359<T> extends Iterable<T> {
+public interface class_2359<T> {
 }

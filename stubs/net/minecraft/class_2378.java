@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +19,8 @@ public class class_2378<T> {
     }
 
     public class_2359<class_6880<T>> method_40295() {
-        return () -> new ArrayList<class_6880<T>>(entries.values()).iterator();
+        return new class_2359<>() {
+        };
     }
 
     public Codec<class_6880<T>> method_40294() {
